@@ -1,0 +1,21 @@
+package obritia;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class BeadExtension implements FREExtension {
+
+	@Override
+	public FREContext createContext(String type) {
+		FREContext context = new BeadContext();
+		return context;
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	@Override
+	public void initialize() {
+	}
+}
