@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a Google Play services type that Plus names (the Google+ API implementation). Play services is a sign-in
+ * service that can't be had here: only the shape that Plus uses is kept.
+ */
+package com.google.android.gms.internal;
+
+import com.google.android.gms.plus.n;
+
+public final class jq implements n {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a Google Play services type that Plus names (the Google+ client builder). Play services is a sign-in
+ * service that can't be had here: only the shape that Plus uses is kept.
+ */
+package com.google.android.gms.plus;
+
+import com.google.android.gms.common.api.g;
+import com.google.android.gms.plus.internal.k;
+
+final class e implements g<k, f> {
+}
