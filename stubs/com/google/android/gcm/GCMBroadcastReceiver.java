@@ -12,8 +12,9 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		intent.setClassName(context, getGCMIntentServiceClassName(context));
-		context.startService(intent);
+		Intent service = new Intent(intent);
+		service.setClassName(context, getGCMIntentServiceClassName(context));
+		context.startService(service);
 	}
 
 	protected String getGCMIntentServiceClassName(Context context) {
