@@ -92,14 +92,6 @@ public class AirAppExample {
 		}
 	}
 
-	private static Intent gcmPush(String... keyValues) {
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		for (int i = 0; i < keyValues.length; i += 2) {
-			intent.putExtra(keyValues[i], keyValues[i + 1]);
-		}
-		return intent;
-	}
-
 	/** Google services deliver a push; prints what the app showed and started. */
 	private void deliver(String what, Intent intent) throws Exception {
 		print("  GCM delivers " + what + " " + intent.getExtras());
@@ -122,11 +114,9 @@ public class AirAppExample {
 		}
 	}
 
-	private static Intent lastBroadcast() {
-		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-		Intent last = sent.get(sent.size() - 1);
+	private static void showLastBroadcast() {
+		Intent last = lastBroadcast();
 		print("    broadcast " + last.getAction() + " " + last.getExtras());
-		return last;
 	}
 
 	private static int logsShown;
@@ -217,7 +207,7 @@ public class AirAppExample {
 		PushNotification.initialize(app(), "123456");
 		runStartedServices();
 		print("  PushNotification.initialize(123456) -> token " + PushNotification.getPreferences(app()).getString("pushApiToken", null));
-		lastBroadcast();
+		showLastBroadcast();
 		Intent adDialog = new Intent(app(), PushDialogActivity.class).putExtra("title", "Sale").putExtra("body", "50% off")
 				.putExtra("show_block_button", true).putExtra("message_id", "ad-1");
 		Robolectric.buildActivity(PushDialogActivity.class, adDialog).setup();
@@ -232,7 +222,7 @@ public class AirAppExample {
 		runService(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "")
 				.setClassName(app(), CustomPushIntentService.class.getName()));
 		runStartedServices();
-		lastBroadcast();
+		showLastBroadcast();
 		gateway.stop();
 
 		print("== Bead extension");

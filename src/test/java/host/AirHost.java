@@ -18,6 +18,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +84,21 @@ public final class AirHost {
 		}
 		deliverGcm(answer);
 		return request;
+	}
+
+	/** Google services: a push message with the given string extras, key after value. */
+	public static Intent gcmPush(String... keyValues) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			intent.putExtra(keyValues[i], keyValues[i + 1]);
+		}
+		return intent;
+	}
+
+	/** Android: the last broadcast that the app sent. */
+	public static Intent lastBroadcast() {
+		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+		return sent.get(sent.size() - 1);
 	}
 
 	/** AIR: starts the app's activity with the launch intent and hands it to a fresh push context. */

@@ -39,14 +39,6 @@ public class IncomingPushTest {
 		shadowOf(app()).clearNextStartedActivities();
 	}
 
-	private static Intent push(String... keyValues) {
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		for (int i = 0; i < keyValues.length; i += 2) {
-			intent.putExtra(keyValues[i], keyValues[i + 1]);
-		}
-		return intent;
-	}
-
 	private static String title(Notification n) {
 		return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
 	}
@@ -54,7 +46,7 @@ public class IncomingPushTest {
 	@Test
 	public void activeExtensionGetsTheMessageAsEvent() throws Exception {
 		call(ctx, "SetActive", true);
-		deliverGcm(push("title", "Hi", "display_type", "16"));
+		deliverGcm(gcmPush("title", "Hi", "display_type", "16"));
 		String event = events(ctx);
 		assertEquals("NOTIFICATION", event.substring(0, event.indexOf(' ')));
 		assertEquals("Hi", new JSONObject(event.substring(event.indexOf(' ') + 1)).getString("title"));
@@ -63,7 +55,7 @@ public class IncomingPushTest {
 
 	@Test
 	public void inactiveStyleOneShowsNotificationAndDialog() throws Exception {
-		deliverGcm(push("title", "Hi", "body", "There"));
+		deliverGcm(gcmPush("title", "Hi", "body", "There"));
 		Notification n = notifications.getNotification(2);
 		assertEquals("Hi", title(n));
 		assertEquals("New message", n.tickerText.toString());
@@ -73,7 +65,7 @@ public class IncomingPushTest {
 		Intent onClick = dialog.getParcelableExtra("onClickIntent");
 		assertEquals("Hi", onClick.getBundleExtra("pushMessage").getString("title"));
 
-		deliverGcm(push("strangerDialog", "1"));
+		deliverGcm(gcmPush("strangerDialog", "1"));
 		dialog = shadowOf(app()).getNextStartedActivity();
 		assertEquals(PushMessageInputDialogActivity.class.getName(), dialog.getComponent().getClassName());
 		assertEquals("obritia", dialog.getStringExtra("title"));
@@ -83,27 +75,27 @@ public class IncomingPushTest {
 	@Test
 	public void otherStylesOpenTheAppOrOnlyNotify() throws Exception {
 		call(ctx, "SetPushStyle", 2);
-		deliverGcm(push("title", "Hi %@ and %@, %1$@", "display_type", "0").putExtra("titleTemplateArgs", new String[]{"Ann", "Bo"}));
+		deliverGcm(gcmPush("title", "Hi %@ and %@, %1$@", "display_type", "0").putExtra("titleTemplateArgs", new String[]{"Ann", "Bo"}));
 		assertEquals("Hi Ann and Bo, Ann", title(notifications.getNotification(2)));
 		Intent open = shadowOf(app()).getNextStartedActivity();
 		assertEquals("air.obritia.AppEntry", open.getComponent().getClassName());
 		assertEquals("common.push://invoke", open.getDataString());
 
 		call(ctx, "SetPushStyle", 0);
-		deliverGcm(push("title", "Quiet"));
+		deliverGcm(gcmPush("title", "Quiet"));
 		assertEquals("Quiet", title(notifications.getNotification(2)));
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
 	public void adPushFlags() throws Exception {
-		deliverGcm(push("display_type", "1", "title", "Ad", "link_url", "http://127.0.0.1/ad"));
+		deliverGcm(gcmPush("display_type", "1", "title", "Ad", "link_url", "http://127.0.0.1/ad"));
 		Notification n = notifications.getNotification(1);
 		assertEquals("Ad", title(n));
 		assertEquals("http://127.0.0.1/ad", shadowOf(n.contentIntent).getSavedIntent().getDataString());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 
-		deliverGcm(push("display_type", "6", "title", "Ad", "message_id", "m1", "show_block_button", "true",
+		deliverGcm(gcmPush("display_type", "6", "title", "Ad", "message_id", "m1", "show_block_button", "true",
 				"play_sound", "true", "vibrate", "true", "vibrate_pattern", "10,20", "vibrate_repeat", "0"));
 		assertEquals("air.obritia.AppEntry", shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		Intent dialog = shadowOf(app()).getNextStartedActivity();
@@ -116,7 +108,7 @@ public class IncomingPushTest {
 		assertEquals(0, shadowOf(vibrator).getRepeat());
 
 		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		deliverGcm(push("display_type", "one", "title", "Dropped"));
+		deliverGcm(gcmPush("display_type", "one", "title", "Dropped"));
 		assertEquals(0, notifications.size());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}

@@ -17,8 +17,6 @@ import common.push.v3.activity.PushDialogActivity;
 import common.push.v3.service.CustomPushIntentService;
 import common.push.v3.util.PushGatewayAPI;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +43,6 @@ public class PushLibraryTest {
 	@After
 	public void tearDown() {
 		gateway.stop();
-	}
-
-	private static Intent lastBroadcast() {
-		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-		return sent.get(sent.size() - 1);
 	}
 
 	private static String token() {
