@@ -142,6 +142,9 @@ public class AirAppExample {
 		activity = Robolectric.buildActivity(AppEntry.class, launch).setup().get();
 		print("Android starts air.obritia.AppEntry with " + launch.getExtras());
 
+		installReferrer("utm_source=store&utm_campaign=launch");
+		print("The store broadcasts the install referrer utm_source=store&utm_campaign=launch");
+
 		print("== Push extension");
 		push = load("ane.push.PushExtension");
 		air(push, "SetApiPrefix", gateway.getApiPrefix());

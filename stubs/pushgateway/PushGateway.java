@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class PushGateway implements HttpHandler {
 
 	private final HttpServer server;
-	/** Issued token → the registration's gcm_token. */
-	private final Map<String, String> registrations = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** Issued token → the registration's request. */
+	private final Map<String, JSONObject> registrations = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 	/** "token message_id" of each block. */
 	private final List<String> blocks = Collections.synchronizedList(new ArrayList<String>());
 
@@ -45,7 +45,7 @@ public class PushGateway implements HttpHandler {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	public Map<String, String> getRegistrations() {
+	public Map<String, JSONObject> getRegistrations() {
 		return registrations;
 	}
 
@@ -91,7 +91,7 @@ public class PushGateway implements HttpHandler {
 			refuse(response, "gcm_token is missing");
 		} else {
 			String token = UUID.randomUUID().toString();
-			registrations.put(token, gcmToken);
+			registrations.put(token, request);
 			response.put("meta", meta(200, "OK")).put("token", token);
 		}
 	}

@@ -101,6 +101,12 @@ public final class AirHost {
 		return sent.get(sent.size() - 1);
 	}
 
+	/** The store: broadcasts the install referrer, which Android delivers to the app's manifest receiver. */
+	public static void installReferrer(String referrer) {
+		app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app().getPackageName()).putExtra("referrer", referrer));
+		idle();
+	}
+
 	/** AIR: starts the app's activity with the launch intent and hands it to a fresh push context. */
 	public static FREContext startPush(Intent launch) throws Exception {
 		FREContext ctx = new PushExtension().createContext("push");

@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.adobe.fre.FREContext;
 
-import common.push.PushNotification;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -115,7 +114,7 @@ public class PushFunctionsTest {
 		assertEquals("http://127.0.0.1:1", call(ctx, "GetApiPrefix").getAsString());
 
 		assertNull(call(ctx, "GetReferrer"));
-		PushNotification.getPreferences(app()).edit().putString("referrer", "utm_source=x").commit();
+		installReferrer("utm_source=x");
 		assertEquals("utm_source=x", call(ctx, "GetReferrer").getAsString());
 	}
 }

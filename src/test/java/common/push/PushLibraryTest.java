@@ -57,6 +57,7 @@ public class PushLibraryTest {
 	@Test
 	public void initializeRegistersWithTheGatewayOnceGcmHasAnId() throws Exception {
 		assertEquals("http://obritia.air", PushGatewayAPI.getDefaultApiPrefix(app()));
+		installReferrer("utm_source=store");
 		PushNotification.initialize(app(), "123");
 		runStartedServices();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", answerGoogleServices().getAction());
@@ -64,7 +65,8 @@ public class PushLibraryTest {
 
 		PushNotification.initialize(app(), "123");
 		runStartedServices();
-		assertEquals("regid-123", gateway.getRegistrations().get(token()));
+		assertEquals("regid-123", gateway.getRegistrations().get(token()).getString("gcm_token"));
+		assertEquals("utm_source=store", gateway.getRegistrations().get(token()).getString("referrer"));
 		assertEquals("common.push.v3.action.BROADCAST_REGISTERED", lastBroadcast().getAction());
 		assertEquals(token(), lastBroadcast().getStringExtra("pushApiToken"));
 
@@ -121,7 +123,7 @@ public class PushLibraryTest {
 	public void customServiceRegistrationOutcomes() throws Exception {
 		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION");
 		runCustomService(new Intent(registration).putExtra("registration_id", "reg-9"));
-		assertEquals("reg-9", gateway.getRegistrations().get(token()));
+		assertEquals("reg-9", gateway.getRegistrations().get(token()).getString("gcm_token"));
 
 		runCustomService(new Intent(registration).putExtra("registration_id", ""));
 		assertEquals("common.push.v3.action.BROADCAST_REGISTER_ERROR", lastBroadcast().getAction());
@@ -130,7 +132,7 @@ public class PushLibraryTest {
 		gateway.stop();
 		runCustomService(new Intent(registration).putExtra("registration_id", "reg-10"));
 		assertEquals("common.push.v3.action.BROADCAST_REGISTER_ERROR", lastBroadcast().getAction());
-		assertEquals("reg-9", gateway.getRegistrations().get(token()));
+		assertEquals("reg-9", gateway.getRegistrations().get(token()).getString("gcm_token"));
 
 		runCustomService(new Intent(registration).putExtra("error", "ACCOUNT_MISSING"));
 		assertEquals("ACCOUNT_MISSING", lastBroadcast().getStringExtra("errorId"));
