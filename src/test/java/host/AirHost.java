@@ -39,7 +39,7 @@ public final class AirHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** AIR: calls a function by name; arguments are Strings (or null), Integers or Booleans. */
+	/** AIR: calls a function by name; arguments are Strings, Integers or Booleans; null arrives as null, as in AIR. */
 	public static FREObject call(FREContext ctx, String name, Object... args) throws Exception {
 		FREObject[] objects = new FREObject[args.length];
 		for (int i = 0; i < args.length; i++) {
@@ -47,7 +47,7 @@ public final class AirHost {
 				objects[i] = FREObject.newObject((Integer) args[i]);
 			} else if (args[i] instanceof Boolean) {
 				objects[i] = FREObject.newObject((Boolean) args[i]);
-			} else {
+			} else if (args[i] != null) {
 				objects[i] = FREObject.newObject((String) args[i]);
 			}
 		}

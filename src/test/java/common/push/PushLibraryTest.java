@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -57,6 +58,15 @@ public class PushLibraryTest {
 	@Test
 	public void initializeRegistersWithTheGatewayOnceGcmHasAnId() throws Exception {
 		assertEquals("http://obritia.air", PushGatewayAPI.getDefaultApiPrefix(app()));
+		// An app without the push__api_prefix string falls back to its package's default too.
+		PushNotification.setApiPrefix(app(), null);
+		assertEquals("http://example.jp", PushGatewayAPI.getApiPrefix(new ContextWrapper(app()) {
+			@Override
+			public String getPackageName() {
+				return "jp.example.other";
+			}
+		}));
+		PushNotification.setApiPrefix(app(), gateway.getApiPrefix());
 		installReferrer("utm_source=store");
 		PushNotification.initialize(app(), "123");
 		runStartedServices();

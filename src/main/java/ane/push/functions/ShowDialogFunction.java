@@ -21,7 +21,7 @@ public class ShowDialogFunction implements FREFunction {
 	    	String title = args[0].getAsString();
 	    	String message = args[1].getAsString();
 	    	String okButton = args[2].getAsString();
-	    	String cancelButton = args[3].getAsString();
+	    	String cancelButton = args[3] != null ? args[3].getAsString() : null;
 	    	final int id = args[4].getAsInt();
 	    	final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override

@@ -87,7 +87,7 @@ public class AdPushUtil {
 
         Intent dialogIntent = new Intent(context, PushDialogActivity.class);
         dialogIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-        dialogIntent.putExtra("title", title.toString());
+        dialogIntent.putExtra("title", title != null ? title.toString() : null);
         dialogIntent.putExtra("body", body);
         dialogIntent.putExtra("message_id", message.getString("message_id"));
         dialogIntent.putExtra("show_block_button","true".equals(message.getString("show_block_button")));

@@ -195,7 +195,7 @@ public class PushGatewayAPI {
         String apiPrefix = PushNotification.getApiPrefix(ctx);
         if (TextUtils.isEmpty(apiPrefix)) {
             int res = ctx.getResources().getIdentifier("push__api_prefix", "string", ctx.getPackageName());
-            apiPrefix = ctx.getString(res);
+            apiPrefix = (res > 0) ? ctx.getString(res) : null;
         }
         if (TextUtils.isEmpty(apiPrefix)) {
             apiPrefix = getDefaultApiPrefix(ctx);
