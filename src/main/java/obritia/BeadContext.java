@@ -66,6 +66,11 @@ public class BeadContext extends FREContext {
 
 	@Override
 	public void dispose() {
+		// Ends the instances that are still open, so none is left running untracked.
+		for (Bead bead : beadInstances.values()) {
+			bead.endAd();
+		}
+		beadInstances.clear();
 	}
 	
 	/**
