@@ -18,8 +18,8 @@ public class GetReferrerFunction implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext ctx, FREObject[] args) {
-		SharedPreferences shrefs = PushNotification.getPreferences(ctx.getActivity());
-		String referrer = shrefs.getString("referrer", null);
+		SharedPreferences prefs = PushNotification.getPreferences(ctx.getActivity());
+		String referrer = prefs.getString("referrer", null);
 		FREObject retval = null;
 		if (!TextUtils.isEmpty(referrer)) {
 			try {

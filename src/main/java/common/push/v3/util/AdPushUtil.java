@@ -113,8 +113,8 @@ public class AdPushUtil {
 
     public static CharSequence getContentTitle(Context context,Bundle message) {
         CharSequence title;
-        String appName = message.getString("display_app_name_flag");
-        if ("1".equals(appName)) {
+        String displayAppNameFlag = message.getString("display_app_name_flag");
+        if ("1".equals(displayAppNameFlag)) {
             @SuppressWarnings("deprecation")
 			int labelRes =context.getApplicationInfo().labelRes;
             title = context.getText(labelRes);
@@ -126,8 +126,8 @@ public class AdPushUtil {
 
     public static int getIcon(Context context,Bundle message) {
         int iconId;
-        String appName = message.getString("display_app_name_flag");
-        if ("1".equals(appName)) {
+        String displayAppNameFlag = message.getString("display_app_name_flag");
+        if ("1".equals(displayAppNameFlag)) {
             iconId = context.getApplicationInfo().icon;
         } else {
             iconId = getDrawableId(context, "superpush_icon");

@@ -143,14 +143,14 @@ public class PushUtil {
 		}
 
         // テンプレートに循環参照があった場合、結果は保証しない
-        text = text(templateArgs, text);
+        text = applyTemplateArgs(templateArgs, text);
 
         // テンプレートにアタッチしていったテキストを返す
         return text;
 
     }
 
-	private static String text(String[] templateArgs, String text) {
+	private static String applyTemplateArgs(String[] templateArgs, String text) {
 		for (int i = 0; i < templateArgs.length; i++) {
             String arg = templateArgs[i];
 
