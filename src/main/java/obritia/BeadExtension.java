@@ -7,8 +7,7 @@ public class BeadExtension implements FREExtension {
 
 	@Override
 	public FREContext createContext(String type) {
-		FREContext context = new BeadContext();
-		return context;
+		return new BeadContext();
 	}
 
 	@Override

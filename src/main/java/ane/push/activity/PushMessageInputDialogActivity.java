@@ -83,7 +83,7 @@ public class PushMessageInputDialogActivity extends Activity implements View.OnC
 		} else if (view == mViewButton || view == mSendButton) {
 			// Assumes the caller supplied the onClickIntent extra; a missing one makes the later
 			// calls fail.
-			Intent intent = (Intent) getIntent().getParcelableExtra(EXTRA_KEY_ONCLICK_INTENT);
+			Intent intent = getIntent().getParcelableExtra(EXTRA_KEY_ONCLICK_INTENT);
 		
 			if (view == mSendButton) {
 				Bundle pushMessage = intent.getBundleExtra("pushMessage");

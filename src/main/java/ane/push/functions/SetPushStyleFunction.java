@@ -17,15 +17,13 @@ public class SetPushStyleFunction implements FREFunction {
 	
 	@Override
 	public FREObject call(FREContext ctx, FREObject[] args) {
-		FREObject retval = null;
-		
 		try {
 			int pushStyle = args[0].getAsInt();
 			PushExtension.setPushStyle(ctx.getActivity().getApplicationContext(), pushStyle);
 		} catch (Exception e) {
 		}
 		
-		return retval;
+		return null;
 	}
 	
 }

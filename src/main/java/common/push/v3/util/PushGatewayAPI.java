@@ -134,7 +134,7 @@ public class PushGatewayAPI {
     }
 
     private static Result sendRequest(String url, String params,int timeout) throws IOException, JSONException {
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 

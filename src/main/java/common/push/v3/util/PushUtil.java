@@ -188,8 +188,7 @@ public class PushUtil {
             // フォーマットが合っていなかった場合、-1
             r = -1;
             try {
-                Integer i = Integer.parseInt(value);
-                r = i;
+                r = Integer.parseInt(value);
             } catch (RuntimeException ignored) {
             }
         }

@@ -17,7 +17,7 @@ public class NativeGAMEFEAT implements FREExtension {
 
 	@Override
 	public FREContext createContext(String extId) {
-		FREContext context = new FREContext() {
+		return new FREContext() {
 
 			@Override
 			public void dispose() {
@@ -33,7 +33,6 @@ public class NativeGAMEFEAT implements FREExtension {
 			}
 			
 		};
-		return context;
 	}
 	@Override
 	public void dispose() {
