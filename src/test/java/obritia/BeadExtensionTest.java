@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: Bead ad instances addressed by id from AIR. */
+/** Bead ad instances addressed by id from AIR. */
 @RunWith(RobolectricTestRunner.class)
 public class BeadExtensionTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 12–13: pushes that Google services deliver to the app's GCM receiver. */
+/** Pushes that Google services deliver to the app's GCM receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingPushTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1–11: the push extension's functions, called by name as AIR calls them. */
+/** The push extension's functions, called by name as AIR calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushFunctionsTest {
 

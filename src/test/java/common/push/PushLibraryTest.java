@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import pushgateway.PushGateway;
 
-/** Jobs 15–17: the push library's dialog, its gateway registration and its own GCM service. */
+/** The push library's dialog, its gateway registration and its own GCM service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLibraryTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the reply dialog that a stranger push opens. */
+/** The reply dialog that a stranger push opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageInputDialogActivityTest {
 

@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 20: the command prints the version name. */
+/** The command prints the version name. */
 public class GetVersionCodeTest {
 
 	@Test

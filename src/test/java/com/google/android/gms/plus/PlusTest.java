@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 21: the Google+ constants initialise. */
+/** The Google+ constants initialise. */
 public class PlusTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 19: showAd opens the GameFeat offer wall over the AIR activity. */
+/** The showAd function opens the GameFeat offer wall over the AIR activity. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeGAMEFEATTest {
 
